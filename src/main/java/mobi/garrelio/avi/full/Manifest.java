@@ -1,0 +1,11 @@
+package mobi.garrelio.avi.full;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name is the app package plus ".permission.C2D_MESSAGE".
+         */
+        public static final String C2D_MESSAGE="mobi.garrelio.avi.full.permission.C2D_MESSAGE";
+
+    }
+}
