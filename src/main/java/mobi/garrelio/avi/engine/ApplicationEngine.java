@@ -1,5 +1,6 @@
 package mobi.garrelio.avi.engine;
 
+import android.os.Handler;
 import android.util.FloatMath;
 
 import com.flurry.android.FlurryAgent;
@@ -216,6 +217,10 @@ public class ApplicationEngine {
 		MapToOpenfeintIdUtil.readMapIdToLeaderboardsIdFromSd();
 		GameOperationUtil.init();
 
+		mPurchaseDatabase = new PurchaseDatabase(activity);
+		mPurchaseObserver = new GarreLioPurchaseObserver(activity, new Handler());
+		mBillingService = new BillingService(mPurchaseObserver);
+		mBillingService.checkBillingSupported();
 		C2DMessaging.init(TDGameEngine.activity);
 		// The server check runs on its own thread so init does not wait on the network.
 		Thread updateDataFromNetThread = new Thread() {
