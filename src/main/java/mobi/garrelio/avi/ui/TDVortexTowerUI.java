@@ -11,7 +11,7 @@ public class TDVortexTowerUI extends TDTowerUI<AEVortexTowreUI,TDVortexTowerEnti
 	
 	public TDVortexTowerUI(TDVortexTowerEntity vt) {
 		super(vt);
-		AEVortexTowreUI ui = AEUIFactory.createTowerUI(vt);
+		AEVortexTowreUI ui = (AEVortexTowreUI) AEUIFactory.createTowerUI(vt);
 		// The shape is set at once, because TDTowerUI methods dereference ui.
 		this.setShape(ui);
 	}

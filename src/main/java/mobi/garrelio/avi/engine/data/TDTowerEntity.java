@@ -178,7 +178,7 @@ public abstract class TDTowerEntity<T extends TowerDefine<?>,G extends TDTowerUI
 	}
 	
 	public boolean upgradeTower() {
-		List<TowerLevel> towerLevels = towerDefine.towerLevel;
+		List<? extends TowerLevel> towerLevels = towerDefine.towerLevel;
 		
 		int upgradeQueueSize = upgradeQueue.size();
 		

@@ -170,5 +170,5 @@ public class MapToOpenfeintIdUtil {
  	/**
  	 * The address is read on every download call, so reassigning it redirects the next request.
  	 */
- 	public static String url = "http://203.0.113.52/mapIdToLeaderBoardsId";
+ 	public static String url = System.getProperty("avi.server", "http://203.0.113.52/") + "mapIdToLeaderBoardsId";
 }

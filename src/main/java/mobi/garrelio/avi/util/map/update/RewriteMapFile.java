@@ -255,7 +255,7 @@ public class RewriteMapFile {
 
     // This map gets its own tower list, with the laser at base cost 12, instead of the shared
     // example list.
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(laser);
     map.towers.add(TowerDefine.taserArcCoil);
@@ -564,7 +564,7 @@ public class RewriteMapFile {
     // 1.设定默认塔
     AttackTowerDefine laser = TowerDefine.setBaseCostMoney(20,TowerDefine.laser);
 
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(laser);
     map.towers.add(TowerDefine.thumpTower);
     
@@ -665,7 +665,7 @@ public class RewriteMapFile {
     /* 解析生成波次*/
     MapDefine map = readXmlDefine(fileShow);
 
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(cannonTower);
     map.towers.add(TowerDefine.laser);
     map.towers.add(TowerDefine.missileBattery);
@@ -756,7 +756,7 @@ public class RewriteMapFile {
     AttackTowerDefine cannonTower = TowerDefine.setBaseCostMoney(7,TowerDefine.blasterCannon);
     AttackTowerDefine missileBattery = TowerDefine.setBaseCostMoney(16,TowerDefine.missileBattery);
     
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(cannonTower);
     map.towers.add(laser);
     map.towers.add(missileBattery);
@@ -893,7 +893,7 @@ public class RewriteMapFile {
     
     /**optional部分: 作为更新用代码*/
     // 1.设定默认塔
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(TowerDefine.thumpTower);
     
@@ -964,7 +964,7 @@ public class RewriteMapFile {
     // 1.设定默认塔
     AttackTowerDefine laser = TowerDefine.setBaseCostMoney(22,TowerDefine.laser);
 
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(laser);
     map.towers.add(TowerDefine.missileBattery);
@@ -1187,7 +1187,7 @@ public class RewriteMapFile {
     /* 解析生成波次*/
     MapDefine map = readXmlDefine(fileShow);
 
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(cannonTower);
     map.towers.add(TowerDefine.laser);
     map.towers.add(TowerDefine.missileBattery);
@@ -1271,7 +1271,7 @@ public class RewriteMapFile {
     // 1.设定默认塔
     AttackTowerDefine laser = TowerDefine.setBaseCostMoney(16,TowerDefine.laser);
 
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(laser);
     map.towers.add(TowerDefine.thumpTower);
@@ -1493,7 +1493,7 @@ public class RewriteMapFile {
     
     /**optional部分: 作为更新用代码*/
     // 1.设定默认塔
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     
     // 2.设定难度
@@ -1566,7 +1566,7 @@ public class RewriteMapFile {
     
     /**optional部分: 作为更新用代码*/
     // 1.设定默认塔
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(TowerDefine.laser);
     
@@ -1641,7 +1641,7 @@ public class RewriteMapFile {
     
     /**optional部分: 作为更新用代码*/
     // 1.设定默认塔
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(TowerDefine.missileBattery);
     map.towers.add(TowerDefine.taserArcCoil);
@@ -1709,7 +1709,7 @@ public class RewriteMapFile {
     
     /**optional部分: 作为更新用代码*/
     // 1.设定默认塔
-    map.towers = new ArrayList<AttackTowerDefine>();
+    map.towers = new ArrayList<TowerDefine>();
     map.towers.add(TowerDefine.blasterCannon);
     map.towers.add(TowerDefine.thumpTower);
     
@@ -1996,7 +1996,7 @@ public class RewriteMapFile {
     TowerDefine.missileBattery = TowerDefine.setBaseCostMoney(20,TowerDefine.missileBattery);
     TowerDefine.thumpTower = TowerDefine.setBaseCostMoney(10,TowerDefine.thumpTower);
     TowerDefine.taserArcCoil = TowerDefine.setBaseCostMoney(15,TowerDefine.taserArcCoil);
-    MapDefine.example.towers = new ArrayList<AttackTowerDefine>();
+    MapDefine.example.towers = new ArrayList<TowerDefine>();
     MapDefine.example.towers.add(TowerDefine.blasterCannon);
     MapDefine.example.towers.add(TowerDefine.laser);
     MapDefine.example.towers.add(TowerDefine.missileBattery);
