@@ -90,7 +90,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			} catch (Exception e) {
 			}
 			try {
-				HttpPost httppost = new HttpPost("http://push-server.example:8080/PushServer/userinfo/register");
+				HttpPost httppost = new HttpPost(System.getProperty("avi.server", "http://push-server.example:8080/") + "PushServer/userinfo/register");
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("oldC2dmId",oldC2DMID));
 				nvps.add(new BasicNameValuePair("utc",String.valueOf(utc)));
@@ -124,7 +124,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		String oldC2DMID = C2DMessaging.getRegistrationId(context);
 		String response = "";
 		try {
-			HttpPost httppost = new HttpPost("http://push-server.example:8080/PushServer/userinfo/unregister");			
+			HttpPost httppost = new HttpPost(System.getProperty("avi.server", "http://push-server.example:8080/") + "PushServer/userinfo/unregister");			
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("c2dmId",oldC2DMID));
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));

@@ -19,8 +19,8 @@ public class ExceptionUtil {
 	public static void sendException(String exceptionInfo) {
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpPost post = new HttpPost(
-					"http://crash-reports.example:8080/ReportServer/exception/sendException");
+			HttpPost post = new HttpPost(System.getProperty("avi.server", "http://crash-reports.example:8080/")
+					+ "ReportServer/exception/sendException");
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("eInfo", exceptionInfo));
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));

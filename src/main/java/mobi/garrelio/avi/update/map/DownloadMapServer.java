@@ -9,7 +9,7 @@ public class DownloadMapServer {
 	
 	public static DownloadMapServer createDefaultDownloadMapServer(){
 		DownloadMapServer downloadmapServer = new DownloadMapServer();
-		downloadmapServer.domain = "http://203.0.113.52/";
+		downloadmapServer.domain = System.getProperty("avi.server", "http://203.0.113.52/");
 		MapRootDirectory mr = new MapRootDirectory(downloadmapServer, "release");
 		downloadmapServer.rootDirecotry.add(mr);
 		return downloadmapServer;
