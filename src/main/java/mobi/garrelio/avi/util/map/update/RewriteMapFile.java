@@ -2112,6 +2112,7 @@ public class RewriteMapFile {
     System.out.println("Total:" + example.waves.size());
     
     System.out.println("GenerateNextWaves");
+    WaveDefine.initFactorOfGenerateNextWaves(example);
     long startTime = System.currentTimeMillis();
     // Times one call to generateNextWaves on the loaded map with the argument 2 and prints the
     // elapsed milliseconds.
