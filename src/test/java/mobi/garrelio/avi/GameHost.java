@@ -197,11 +197,15 @@ public class GameHost {
 
 	/** Taps the middle of the drawn text that reads label. */
 	public void tap(String label) {
+		float[] centre = where(label);
+		touch(centre[0], centre[1]);
+	}
+
+	/** The middle of the drawn text that reads label, in camera units (e.g. where a drag starts). */
+	public float[] where(String label) {
 		for (Text text : drawnTexts()) {
 			if (label.equals(DrawnTexts.content(text))) {
-				float[] centre = text.convertLocalToSceneCoordinates(text.getWidth() / 2, text.getHeight() / 2);
-				touch(centre[0], centre[1]);
-				return;
+				return text.convertLocalToSceneCoordinates(text.getWidth() / 2, text.getHeight() / 2).clone();
 			}
 		}
 		throw new AssertionError("no text \"" + label + "\" on " + screen());

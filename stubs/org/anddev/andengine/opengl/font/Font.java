@@ -40,7 +40,9 @@ public class Font {
 		this.mPaint.setAntiAlias(pAntiAlias);
 		this.mPaint.setColor(pColor);
 		this.mFontMetrics = this.mPaint.getFontMetrics();
-		this.mLineHeight = (int) Math.ceil(this.mFontMetrics.descent - this.mFontMetrics.ascent);
+		// A Paint that can't measure glyphs (no renderer) gives no height: a line is then the text size.
+		final float lineHeight = this.mFontMetrics.descent - this.mFontMetrics.ascent;
+		this.mLineHeight = (int) Math.ceil(lineHeight > 0 ? lineHeight : pSize);
 	}
 
 	public Texture getTexture() {

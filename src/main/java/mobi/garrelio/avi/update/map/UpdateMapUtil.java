@@ -2,6 +2,8 @@ package mobi.garrelio.avi.update.map;
 
 import android.util.Log;
 
+import com.badlogic.gdx.utils.Array;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,7 +171,8 @@ public class UpdateMapUtil {
 	public static void startUpdateMap(){
 		updateStatus = 1;
 		boolean hasNewMap = false;
-		for(MapRootDirectory downloadMapServer:currentDownloadMapServer.rootDirecotry){
+		// An iterator of its own: the board's draw pass iterates the same Array meanwhile.
+		for(MapRootDirectory downloadMapServer:new Array.ArrayIterator<MapRootDirectory>(currentDownloadMapServer.rootDirecotry)){
 			if(downloadMapServer.startUpdateMap()){
 				hasNewMap = true;
 			}

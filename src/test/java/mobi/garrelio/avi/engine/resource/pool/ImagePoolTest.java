@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.garrelio.avi.AssetFolders;
 import mobi.garrelio.avi.GameHost;
 import mobi.garrelio.avi.engine.ApplicationEnvironment;
 import mobi.garrelio.avi.engine.map.data.TextureDefine;
@@ -20,11 +19,9 @@ import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AssetFolders.class)
 public class ImagePoolTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import mobi.garrelio.avi.AssetFolders;
 import mobi.garrelio.avi.GameHost;
 import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.data.TDPath;
@@ -17,10 +16,8 @@ import mobi.garrelio.avi.engine.util.EntityFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AssetFolders.class)
 public class FileUtilTest {
 
     @Test
