@@ -34,6 +34,8 @@ public class AndroidsVsInsects extends Activity {
 
 	private final int SPLASH_DISPLAY_LENGHT = 1000;
 
+	private final Handler splashHandler = new Handler();
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -83,7 +85,7 @@ public class AndroidsVsInsects extends Activity {
 		setContentView(mainLayout);
        // After the splash delay, the game starts only if external storage is readable. Otherwise a
        // toast is shown and the process exits 2000 ms later.
-       new Handler().postDelayed(new Runnable()
+       splashHandler.postDelayed(new Runnable()
        {
                 public void run()
                 {
@@ -158,6 +160,7 @@ public class AndroidsVsInsects extends Activity {
 	@Override
 	public void onDestroy()
 	{
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		Kiwi.onDestroy(this);
 	}	
