@@ -107,8 +107,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity{
     	
     	boolean hasNewMap = false;
     	
-    	// The launch intent is never cleared here, so a NewMap extra in it is acted on at every
-    	// resume.
+    	// A NewMap extra in the launch intent is removed once acted on, so later resumes skip it.
     	Intent i = getIntent();
     	if (i != null) {
     		Bundle b = i.getExtras();
@@ -118,6 +117,7 @@ public class GameSceneActivity extends BaseZoomScrollGameActivity{
     	    	if (actionName != null && actionName.equals("NewMap")) {
     	    		ApplicationEngine.updateMap();
     	    		hasNewMap = true;
+    	    		i.removeExtra(C2DMReceiver.actionName);
     	    	}
     		}
     	}
