@@ -734,10 +734,11 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity
 				}
 				gridDefine.texture = new TextureDefine("bridge", imgXIndex, imgYIndex);
 				// The matched define is replaced at the same position in the grid's list, and its
-				// old sprite is queued for removal. The new sprite is added further down.
+				// old sprite is queued for removal. The new sprite is put back at the same index
+				// further down.
 				bridgeGrids[previous[0]][previous[1]].set(currentIndex, gridDefine);
 
-				removeEntitySafety(TDMapEditorEngine.layer, bridgeEntities[previous[0]][previous[1]].get(currentIndex));
+				removeEntitySafety(TDMapEditorEngine.layer, bridgeEntities[previous[0]][previous[1]].removeIndex(currentIndex));
 			}
 			// Build other bridge
 			else
@@ -793,7 +794,14 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity
 			{
 				bridgeEntities[previous[0]][previous[1]] = new Array<Shape>();
 			}
-			bridgeEntities[previous[0]][previous[1]].add(shape);
+			if (!bridgeImgx && i == 0)
+			{
+				bridgeEntities[previous[0]][previous[1]].insert(currentIndex, shape);
+			}
+			else
+			{
+				bridgeEntities[previous[0]][previous[1]].add(shape);
+			}
 
 			i++;
 		}
@@ -944,6 +952,14 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity
 						removeEntitySafety(TDMapEditorEngine.scene.getLastChild(), lineRemove);
 					}
 					entryLines.remove(entryExit);
+				}
+				for (int i = 0; i < MapEditorMenuActivity.mapDefine.entryExitPairs.size(); i++)
+				{
+					Line pairLine = entryLines.get(MapEditorMenuActivity.mapDefine.entryExitPairs.get(i));
+					if (pairLine != null)
+					{
+						((ChangeableText) pairLine.getFirstChild()).setText((i + 1) + "");
+					}
 				}
 			}
 		}
@@ -1169,6 +1185,10 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity
 		{
 			for (ExtraExistTowerOnMap item : towerList)
 			{
+				if (entities[item.row][item.column] != null)
+				{
+					continue;
+				}
 				Sprite shape = AEUIFactory.createPureTowerWithMuzzle(GameSceneUtil.getGridCenterX(item.row, item.column), GameSceneUtil.getGridCenterY(item.row, item.column), 0, item.towerDefine);
 				if (shape != null)
 				{
@@ -1295,9 +1315,9 @@ public class MapEditorEditMapActivity extends BaseZoomScrollGameActivity
 			int index = 0;
 			for (WaveDefine wave : MapEditorMenuActivity.mapDefine.waves)
 			{
-				boolean addDefaultPair = false;
 				for (GroupEnemyDefine group : wave.groupEnemy)
 				{
+					boolean addDefaultPair = false;
 					if (group.entryExitPair == null)
 					{
 						addDefaultPair = true;
