@@ -44,8 +44,10 @@ public class MapEditorEnemyActivity extends FlurryActivity {
 	    	try {
 	        	// enemyDefine is the object held in the enemies list, so these fields are changed
 	        	// in place; set() puts it back at the same index.
-	        	enemyDefine.baseHP = Integer.parseInt(hpStr);
-	        	enemyDefine.baseVelocity = Float.parseFloat(velocityStr);
+	        	int hp = Integer.parseInt(hpStr);
+	        	float velocity = Float.parseFloat(velocityStr);
+	        	enemyDefine.baseHP = hp;
+	        	enemyDefine.baseVelocity = velocity;
 	        	MapEditorMenuActivity.enemies.set(enemyIndex, enemyDefine);
 	    	} catch (Exception e) {
 	    		// A non-numeric entry is logged and back proceeds anyway.
