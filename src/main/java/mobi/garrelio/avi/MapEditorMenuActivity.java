@@ -150,13 +150,13 @@ public class MapEditorMenuActivity extends FlurryActivity {
                         final String tmpName = "0_default_0";
                         String mapPath = "map" + File.separator + tmpName + ".xml";
                         try {
-                            // A failed write is only logged, and the preview still starts with
-                            // this path.
+                            // A failed write is logged, and the preview does not start.
                             FileUtil.saveMapToSDCard(mapDefine,
                                     tmpName,
                                     MapEditorMenuActivity.this);
                         } catch (IOException e) {
                             Log.e("SDCard", "IOException", e);
+                            return;
                         }
 
                         FlurryAgent.onEvent("previewMap", null);
@@ -309,11 +309,18 @@ public class MapEditorMenuActivity extends FlurryActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 String textString = items[item].toString();
-                mapNameTextView.setText(textString);
                 try {
                     String md = null;
 
                     if (textString != null && textString.length() > 0) {
+                        md = textString;
+                        MapDefine loaded = FileUtil.loadMap(md, MapEditorMenuActivity.this, true);
+                        if (loaded == null) {
+                            throw new IOException("can't load " + md);
+                        }
+                        MapDefine.updateTowerName(loaded);
+                        mapDefine = loaded;
+                        mapNameTextView.setText(textString);
                         if (textString.indexOf(File.separator) >= 0) {
                             String[] strs = textString.split(File.separator);
                             // loadFileName keeps only the last path segment, while editMapPath
@@ -323,9 +330,6 @@ public class MapEditorMenuActivity extends FlurryActivity {
                             loadFileName = textString;
                         }
                         editMapPath = textString;
-                        md = textString;
-                        mapDefine = FileUtil.loadMap(md, MapEditorMenuActivity.this, true);
-                        MapDefine.updateTowerName(mapDefine);
 
                         computeFactor();
                     }
@@ -356,7 +360,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
                 newName = loadFileName.split(":")[1];
             }
             if (newName.contains(".xml")) {
-                newName = newName.replaceAll(".xml", "");
+                newName = newName.replace(".xml", "");
             }
 
             if (newName.indexOf(File.separator) >= 0) {
@@ -384,7 +388,7 @@ public class MapEditorMenuActivity extends FlurryActivity {
                     newName = loadFileName.split(":")[1];
                 }
                 if (newName.contains(".xml")) {
-                    newName = newName.replaceAll(".xml", "");
+                    newName = newName.replace(".xml", "");
                 }
                 if (newName.indexOf(File.separator) >= 0) {
                     String[] strs = newName.split(File.separator);
@@ -569,7 +573,9 @@ public class MapEditorMenuActivity extends FlurryActivity {
             case Menu.FIRST + 2:
                 FlurryAgent.onEvent("newMap", null);
                 // The restarted instance gets an intent without extras, so its initMap builds a
-                // fresh 14x21 map. The static fields carry over.
+                // fresh 14x21 map. The saved file name is cleared; the other static fields carry
+                // over.
+                loadFileName = null;
                 finish();
                 startActivity(new Intent(MapEditorMenuActivity.this, MapEditorMenuActivity.class));
                 initMap();
