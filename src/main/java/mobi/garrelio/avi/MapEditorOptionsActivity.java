@@ -205,6 +205,7 @@ public class MapEditorOptionsActivity extends PreferenceActivity implements Shar
 
 	@Override
 	public void onDestroy() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		Kiwi.onDestroy(this);
 	}
