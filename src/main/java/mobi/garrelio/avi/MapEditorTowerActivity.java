@@ -60,7 +60,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 				// extra tower is updated.
 				for (int i = 0; i < MapEditorMenuActivity.mapDefine.towers.size(); i++) {
 					AttackTowerDefine towerDefine = (AttackTowerDefine) MapEditorMenuActivity.mapDefine.towers.get(i);
-					if (towerDefine.id == this.towerDefine.id) {
+					if (this.towerDefine.id.equals(towerDefine.id)) {
 						towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 						MapEditorMenuActivity.mapDefine.towers.set(i, towerDefine);
 						break;
@@ -69,7 +69,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 
 				for (int i = 0; i < MapDefine.example.towers.size(); i++) {
 					AttackTowerDefine towerDefine = (AttackTowerDefine) MapDefine.example.towers.get(i);
-					if (towerDefine.id == this.towerDefine.id) {
+					if (this.towerDefine.id.equals(towerDefine.id)) {
 						towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 						MapDefine.example.towers.set(i, towerDefine);
 						break;
@@ -80,7 +80,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 					for (int i = 0; i < MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.size(); i++) {
 						ExtraExistTowerOnMap extDefine = MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
 						AttackTowerDefine towerDefine = (AttackTowerDefine) extDefine.towerDefine;
-						if (this.towerDefine.id == towerDefine.id) {
+						if (this.towerDefine.id.equals(towerDefine.id)) {
 							towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 							extDefine.towerDefine = towerDefine;
 							MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.set(i, extDefine);
@@ -124,7 +124,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 		towerDefine = (AttackTowerDefine) MapDefine.example.towers.get(towerIndex);
 
 		for (TowerDefine defTmp : MapEditorMenuActivity.mapDefine.towers) {
-			if (towerDefine.id == defTmp.id) {
+			if (towerDefine.id.equals(defTmp.id)) {
 				towerDefine = (AttackTowerDefine) defTmp;
 				break;
 			}

@@ -124,7 +124,7 @@ public class LeftIconRightTextItemListAdapter extends BaseAdapter {
 			boolean flag = false;
 			int tmpIndex = 0;
 			for (TowerDefine towerDefineTmp : MapEditorMenuActivity.mapDefine.towers) {
-				if (towerDefineTmp.id == towerDefine.id)
+				if (towerDefine.id.equals(towerDefineTmp.id))
 				{
 					flag = true;
 					break;
