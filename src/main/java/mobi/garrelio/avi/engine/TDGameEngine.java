@@ -451,8 +451,8 @@ public class TDGameEngine extends TDMapEngine {
 			Map<String, Object> oldUserGameArchive = FileUtil.loadGameFromSDCard(activity);
 			String oldMapId = (String) oldUserGameArchive.get("mapPath");
 			int oldDifficultyLevel = ((Integer) oldUserGameArchive.get("difficultyLevel")).intValue();
-			int extremeMoney = ((Integer) userGameArchive.get("extremeMoney")).intValue();
-			if (difficultyLevel != 0)
+			int extremeMoney = ((Integer) oldUserGameArchive.get("extremeMoney")).intValue();
+			if (oldDifficultyLevel != 0)
 				GameAttemptRecordUtil.increaseAttemptNum(oldMapId, oldDifficultyLevel, extremeMoney);
 		} catch (Exception e1) {
 			Log.e("error", "can't load game.", e1);
