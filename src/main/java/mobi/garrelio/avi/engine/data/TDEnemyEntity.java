@@ -252,7 +252,7 @@ public class TDEnemyEntity extends TDEntity {
 					needSyncPosition = false;
 				}
 				this.stunTime -= pSecondsElapsed;
-				if (this.stunTime < 0) {
+				if (this.stunTime <= 0) {
 					this.stunTime = 0;
 					this.velocity.isPaused = false;
 					this.enemyUI.stopShake();
