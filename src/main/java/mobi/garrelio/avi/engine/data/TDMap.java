@@ -325,8 +325,11 @@ public class TDMap implements PathMapChangeListener, Archive {
 			int win = enemy.waypointIndex + 1;
 			int winn = enemy.waypointIndex + 2;
 
-			// Assumes every enemy standing on the point has a path.
+			// Enemies without a path are skipped.
 			TDPath path = enemy.path;
+			if (path == null) {
+				continue;
+			}
 			// Null when the current waypoint is not a door, and then the first check never
 			// matches.
 			Integer anyWayDoorGi = isAnyWayDoor(path.xCoords.get(wi),
