@@ -46,7 +46,9 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 		minDamagePercentage = bulletDefine.minDamagePercentage / 100f;
 		// Scaled by grid size: baseVolecity 3 with gridSize 40 gives 120 per second.
 		velocity = bulletDefine.baseVolecity * TDMapEngine.gridSize;
-		attackRange = attackTowerEntity.getRange(false);
+		if (attackTowerEntity != null) {
+			attackRange = attackTowerEntity.getRange(false);
+		}
 		// Flame refresh period in game seconds, shrinking as speed rises: baseVolecity 2.2 gives
 		// 0.04 and 4.2 gives 0.03.
 		interval = 0.04f - (bulletDefine.baseVolecity - 2.2f) / 200f;
@@ -374,8 +376,8 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 		TDMissileBulletUI bulletUI = this.bulletUI;
 		minDamagePercentage = bulletDefine.minDamagePercentage / 100f;
 		velocity = bulletDefine.baseVolecity * TDMapEngine.gridSize;
-		// Here baseVolecity 2.4 gives 0.04 and 3.2 gives 0.03.
-		interval = (bulletDefine.baseVolecity - 2.4f) / 80f;
+		// Same as addEntityToMap: baseVolecity 2.2 gives 0.04 and 4.2 gives 0.03.
+		interval = (bulletDefine.baseVolecity - 2.2f) / 200f;
 		interval = 0.04f - interval;
 		float velocityX = (Float) map.get("velocityX");
 		float velocityY = (Float) map.get("velocityY");
