@@ -39,7 +39,7 @@ public final class TDPath {
 
 	public TDPath(int size) {
 		super();
-		this.length = size;
+		this.length = 0;
 		xCoords = new IntArray(size);
 		yCoords = new IntArray(size);
 		zCoords = new IntArray(size);
