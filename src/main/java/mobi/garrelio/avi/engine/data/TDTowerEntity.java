@@ -192,12 +192,14 @@ public abstract class TDTowerEntity<T extends TowerDefine<?>,G extends TDTowerUI
 			if(towerLevels.size()-1 > realLevel) { 
 				if(UserGameInfo.deductMoney(towerLevels.get(realLevel+1).costMoney)) { 
 					upgradeQueue.add(realLevel+1); //将升级加入队列
+				}else {
+					return false;
 				}
 				
-				// This branch reports true whether or not anything was queued.
+				// This branch reports true only once the upgrade has been queued.
 				return true;
 			}else {
-				return true;
+				return false;
 			}
 			
 		}else {
