@@ -33,7 +33,7 @@ public class TDVortexTowerEntity extends TDTowerEntity<VortexTowerDefine,TDVorte
 	public void removeEntityFromMap() {
 		super.removeEntityFromMap();
 		
-		TDGameEngine.map.vorterTowerUnits.removeIndex(serialId);
+		TDGameEngine.map.vorterTowerUnits.removeValue(this, true);
 		ParticleSystemGroup.particleSystemGroup.unregisterVorterTower(this);
 		
 		// Each linked attack tower drops its own record of this vortex tower.
