@@ -106,6 +106,7 @@ public class UserOperationRecordFactory {
 	 * 读取回放
 	 */
 	public static HashMap<String, Object> readPlayback(String filePath){
+		BufferedReader br=null;
 		try {
 			StringBuffer tmp=new StringBuffer();
 			tmp.append(Environment.getExternalStorageDirectory()).append("/");
@@ -114,7 +115,7 @@ public class UserOperationRecordFactory {
 			// filePath is relative to the playback directory.
 			tmp.append(filePath);
 			
-			BufferedReader br=new BufferedReader(new FileReader(tmp.toString()));
+			br=new BufferedReader(new FileReader(tmp.toString()));
 			
 			String line=br.readLine();
 			
@@ -171,12 +172,12 @@ public class UserOperationRecordFactory {
 			
 			data.put("userOperationRecords", userOperationRecords);
 			
-			StreamUtils.close(br);
-			
 			return data;
 		} catch (Exception e) {
 			Log.e("error", "can't read playback.",e);
 			return null;
+		} finally {
+			StreamUtils.close(br);
 		}
 	}
 	
