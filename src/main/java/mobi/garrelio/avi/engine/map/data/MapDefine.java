@@ -158,7 +158,7 @@ public class MapDefine {
 	_mapDefine.eachWaveWaitTime = 20;
 	_mapDefine.money = 50;
 	
-	_mapDefine.bridgeGrids = new Array[14][21];
+	_mapDefine.bridgeGrids = new Array[row][col];
 	return _mapDefine;
     }
     
