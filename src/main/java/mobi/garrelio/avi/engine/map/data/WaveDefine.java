@@ -219,6 +219,10 @@ public class WaveDefine implements Cloneable {
             }
         }
 
+        if (firstWave == lastWave) {
+            return healthFactors;
+        }
+
         // This fits H(w) = b(1 + a·w^(1+q)) through two waves. Since (H1 − b)/(H2 − b) =
         // (w1/w2)^(1+q), q is the log ratio minus 1, and a comes from H1. For example, b = 100
         // with 666 at wave 4 and 338 at wave 2 gives q = 0.25 and a = 1.00.
@@ -571,6 +575,10 @@ public class WaveDefine implements Cloneable {
                             loopEntryExitPairMode = LoopEntryExitPairMode.MANUAL;
                             return loopEntryExitPairMode;
                         }
+                    } else if (temp.size() == 0
+                            && !groupEnemyDefine.entryExitPair.equals(map.entryExitPairs.get(b))) {
+                        loopEntryExitPairMode = LoopEntryExitPairMode.MANUAL;
+                        return loopEntryExitPairMode;
                     }
 
                     if (temp.size() > 0) {
@@ -770,15 +778,25 @@ public class WaveDefine implements Cloneable {
                 ss += "immune to slow*" + splitSize + "\n";
             }
 
-            // offset counts the three wave lines built above.
-            offset = 3;
-            newMap.waves.addAll(WavesGenerator.parse(ss, 1));
+            // offset counts the wave lines built above, none in MANUAL mode.
+            if (ss.length() > 0) {
+                offset = 3;
+                newMap.waves.addAll(WavesGenerator.parse(ss, 1));
+            }
             setLoopEntryExitPairMode(newMap, loopEntryExitPairMode);
             setGroupEnemyDelayMode(newMap.waves, groupEnemyDelayMode, delayBetweenSpans);
         }
 
         for (WaveDefine waveTemp : previousWaves) {
-            newMap.waves.add((WaveDefine) waveTemp.clone());
+            WaveDefine waveCopy = (WaveDefine) waveTemp.clone();
+            ArrayList<GroupEnemyDefine> groupEnemyTemp = new ArrayList<GroupEnemyDefine>();
+            for (GroupEnemyDefine groupEnemy : waveCopy.groupEnemy) {
+                GroupEnemyDefine groupCopy = (GroupEnemyDefine) groupEnemy.clone();
+                groupCopy.enemy = (EnemyDefine) groupEnemy.enemy.clone();
+                groupEnemyTemp.add(groupCopy);
+            }
+            waveCopy.groupEnemy = groupEnemyTemp;
+            newMap.waves.add(waveCopy);
         }
 
         // Each generated round adds offset + previousWaveSize waves, and round 2 starts right
