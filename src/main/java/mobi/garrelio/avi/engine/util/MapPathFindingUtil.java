@@ -378,12 +378,12 @@ public class MapPathFindingUtil
                         continue;
                     }
                     // 传送门有入口的处理
-                    if ((entryOffsets != null) && (!isSubArray(entryOffsets, offsets[i])))
+                    if ((entryOffsets != null) && (!isSubArray(entryOffsets, offsets[i % totalDirections])))
                     {
                         continue;
                     }
                     int[][] exitOffsets = gridDefines[newX][newY].exitOfffset;
-                    if ((exitOffsets != null) && (!isSubArray(exitOffsets, offsets[dirIndex])))
+                    if ((exitOffsets != null) && (!isSubArray(exitOffsets, offsets[dirIndex % totalDirections])))
                     {
                         continue;
                     }
@@ -857,7 +857,7 @@ public class MapPathFindingUtil
             // Each point is ranked by the cost in its current best slot.
             float value1 = costMap[x1][y1][leastCostDirMap[x1][y1][z1]];
             float value2 = costMap[x2][y2][leastCostDirMap[x2][y2][z2]];
-            return (int) (value1 - value2);
+            return Float.compare(value1, value2);
         }
     }
 
