@@ -123,6 +123,7 @@ public class RouteMap {
 			costTotal -= passcostMap[x][y][aLayer];
 			path.to(x, y, aLayer);
 		}
+		pathCache.clear();
 		pathCache.put(new CacheKey(towerX, towerY, withoutDir), path);
 		return path;
 	}
