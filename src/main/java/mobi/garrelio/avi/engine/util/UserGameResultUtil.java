@@ -62,8 +62,8 @@ public class UserGameResultUtil {
 	 * @param key
 	 */
 	public static void deleteGameResult(String key){
-		// Each existing record removed, normal then endless, resets the map star and triggers its
-		// own save.
+		// Each existing record removed, normal then endless, resets its matching star and triggers
+		// its own save.
 		Object result = (Object )userGameResultCache.remove(key);
 		if(result != null){
 			MapUtil.updateMapStar(key, 0);
@@ -78,7 +78,7 @@ public class UserGameResultUtil {
 		}
 		result = (Object )userGameResultCache.remove(key+"-el");
 		if(result != null){
-			MapUtil.updateMapStar(key, 0);
+			MapUtil.updateMapEndLessStar(key, 0);
             try {  
                 String path = Environment.getExternalStorageDirectory()  
                             + "/"  
