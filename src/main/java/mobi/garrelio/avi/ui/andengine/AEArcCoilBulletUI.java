@@ -238,8 +238,8 @@ public class AEArcCoilBulletUI extends Shape implements IReusableUI {
     @Deprecated
     @Override
     public void setPosition(final float pX, final float pY) {
-        final float dX = this.mX - pX;
-        final float dY = this.mY - pY;
+        final float dX = pX - this.mX;
+        final float dY = pY - this.mY;
         super.setPosition(pX, pY);
         this.mX2 += dX;
         this.mY2 += dY;
