@@ -142,7 +142,7 @@ public class AEMissileOnMainMenuBulletUI extends Sprite{
 		this.mX = x;
 		this.mY = y;
 		
-		float directionDeg = GameSceneUtil.getDirectionDeg(-x, -y);
+		float directionDeg = GameSceneUtil.getDirectionDeg(-y, -x);
 		physicsHandler.setVelocity(velocity * MathUtils.cos(directionDeg), velocity * MathUtils.sin(directionDeg));
 		// A time of 0 makes the first dt huge, and that dt is cut to one step; the old flames and
 		// trail are dropped.
