@@ -431,6 +431,7 @@ public class AEUIFactory {
 		AEUIFactory.missileRectangleVertexBuffer = null;
 		AEUIFactory.laserRectangleVertexBuffer = null;
 		AEUIFactory.missileParticleRectangleVertexBuffer = null;
+		AEUIFactory.bridgeVertexBuffer = null;
 		
 		// shared wavy line buffer for arc coil bullets
 		AEUIFactory.wavyRectangleVertexBuffer = new WavyLineVertexBuffer(4.0f * gridSize, 20, gridSize / 15.0f, GLES20.GL_STATIC_DRAW);
