@@ -30,6 +30,7 @@ public class FireworkEffect implements IEffect {
 	public void init(float x, float y) {
 		this.x = x;
 		this.y = y;
+		bloom = BloomEffectPool.instance.obtain();
 	}
 	
 	
