@@ -70,6 +70,9 @@ public class SmallStarEffect implements IEffect {
 			// With GL_SRC_ALPHA, GL_ONE, the alpha scales how much light the star adds, so the
 			// fade to 0.5 halves its brightness.
 			bloom.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+		} else {
+			bloom.setPosition(centerX - averageSize, centerY - averageSize);
+			bloom.setSize(averageSize * 2, averageSize * 2);
 		}
 		TDGameEngine.layer.attachChild(bloom);
 
