@@ -58,10 +58,10 @@ public class GridVertexBuffer extends VertexBuffer {
 			final float dy0 = y0 - centerY;
 			final float dist0 = FloatMath.sqrt(dx0 * dx0 + dy0 * dy0);
 
-			if (dist0 < maxDistance) {
+			if (dist0 > 0 && dist0 < maxDistance) {
 				// The shift falls off with distance and is capped at magnitude. For example,
-				// gridSize 10, magnitude 20 and dist 40 give about 5. The 0.001 keeps dshift
-				// finite when dist0 is 0.
+				// gridSize 10, magnitude 20 and dist 40 give about 5. A vertex at the centre has
+				// no direction and is not shifted.
 				final float dshift = magnitude * gridSize / (0.001f + dist0);
 				float m = dshift;
 				if (m > magnitude) {
@@ -86,7 +86,7 @@ public class GridVertexBuffer extends VertexBuffer {
 			final float dy1 = y1 - centerY;
 			final float dist1 = FloatMath.sqrt(dx1 * dx1 + dy1 * dy1);
 
-			if (dist1 < maxDistance) {
+			if (dist1 > 0 && dist1 < maxDistance) {
 				final float dshift = magnitude * gridSize / (0.001f + dist1);
 				float m = dshift;
 				if (m > magnitude) {
