@@ -48,11 +48,11 @@ public class RingShapeList extends Entity implements ScrollDetector.IScrollDetec
 		this.callBacks = callBacks;
 		int size = infos.length;
 		texts = new Text[size];
+		textsPosition = new float[3][3][2];
 		Font mFont = FontPool.largeFont;
 		float textWidth = 0.0f;
 		Resources mResources = TDGameEngine.activity.getResources();
 		for (int i = 0; i < size; i++) {	
-			textsPosition = new float[3][3][2];
 			float temp_w;
 			texts[i] = new Text(0, 0, mFont,mResources.getString(infos[i]));
 			temp_w = texts[i].getWidth();
@@ -180,7 +180,7 @@ public class RingShapeList extends Entity implements ScrollDetector.IScrollDetec
 			float raw_percent = rank / (textsPosition[selectedIndex][1][0] - textsPosition[selectedIndex][0][0]);
 			
 			texts[selectedIndex].setScale((1.0f - raw_percent) / 2.0f + 0.0f);
-			texts[selectedIndex].setPosition(rank, textsPosition[selectedIndex][0][1] + (textsPosition[selectedIndex][1][1] - textsPosition[selectedIndex][0][1]) * raw_percent);
+			texts[selectedIndex].setPosition(temp_text_x, textsPosition[selectedIndex][0][1] + (textsPosition[selectedIndex][1][1] - textsPosition[selectedIndex][0][1]) * raw_percent);
 			
 			texts[pre_index].setScale(raw_percent / 2.0f + 0.0f);
 			texts[pre_index].setPosition((textsPosition[pre_index][0][0] - textsPosition[pre_index][2][0]) * raw_percent + textsPosition[pre_index][2][0],
@@ -203,13 +203,13 @@ public class RingShapeList extends Entity implements ScrollDetector.IScrollDetec
 			float raw_percent = -rank / (textsPosition[selectedIndex][0][0] - textsPosition[selectedIndex][2][0]);
 			
 			texts[selectedIndex].setScale((1.0f - raw_percent) / 2.0f + 0.0f);
-			texts[selectedIndex].setPosition(rank, textsPosition[selectedIndex][0][1] + (textsPosition[selectedIndex][2][1] - textsPosition[selectedIndex][0][1]) * raw_percent);
+			texts[selectedIndex].setPosition(temp_text_x, textsPosition[selectedIndex][0][1] + (textsPosition[selectedIndex][2][1] - textsPosition[selectedIndex][0][1]) * raw_percent);
 			
 			texts[pre_index].setPosition((textsPosition[pre_index][1][0] - textsPosition[pre_index][2][0]) * raw_percent + textsPosition[pre_index][2][0],
 					textsPosition[pre_index][2][1]);
 			
 			texts[index].setScale(raw_percent / 2.0f + 0.0f);
-			texts[index].setPosition(textsPosition[index][1][0] + (textsPosition[index][1][0] - textsPosition[index][0][0]) * raw_percent,
+			texts[index].setPosition(textsPosition[index][1][0] - (textsPosition[index][1][0] - textsPosition[index][0][0]) * raw_percent,
 					textsPosition[index][1][1] - (textsPosition[index][1][1] - textsPosition[index][0][1]) * raw_percent);
 			
 		}
