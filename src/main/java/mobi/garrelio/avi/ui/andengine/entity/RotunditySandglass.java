@@ -209,7 +209,8 @@ public class RotunditySandglass extends RectangularShape implements Archive {
         if (!isStart) {
             isStart = true;
 
-            registerEntityModifier(shapeModifier);
+            if (shapeModifierTemp == null)
+                registerEntityModifier(shapeModifier);
 
             TDGameEngine.cameraScene.registerTouchArea(this);
         }
