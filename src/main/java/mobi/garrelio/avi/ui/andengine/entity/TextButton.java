@@ -177,10 +177,11 @@ public abstract class TextButton extends Text {
 		// Held time grows only while selected; setSelectedStatus resets it on every change.
 		if (isSelected) {
 			float newLongPressSecond = longPressSecond + pSecondsElapsed;
-			// Checks the old total, so nothing fires before the frame after one second; longPress
-			// receives the total held time.
+			// Checks the old total, so nothing fires before the frame after one second; from then
+			// on it fires once each time the held time passes a half second. longPress receives
+			// the total held time.
 			if (longPressSecond > 1
-					&& ((newLongPressSecond % 0.5f) > (longPressSecond % 0.5f))) {
+					&& ((newLongPressSecond % 0.5f) < (longPressSecond % 0.5f))) {
 				longPress(newLongPressSecond);
 			}
 			longPressSecond = newLongPressSecond;

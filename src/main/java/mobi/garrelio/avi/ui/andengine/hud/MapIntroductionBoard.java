@@ -441,8 +441,8 @@ public class MapIntroductionBoard extends TouchInfoBoard {
 				}
 				@Override
 				public void longPress(float longPressTime) {
-					// Long presses apply one unit per whole second, truncated. A 2.7 s press
-					// changes money by 2.
+					// Each long-press call applies one unit per whole second held, truncated. A
+					// call at 2.7 s changes money by 2.
 					int longPressActionNum=(int)(longPressTime*1);
 					UserGameInfo.decreaseMoneyOnExtremeMode(longPressActionNum);
 				}
