@@ -81,7 +81,7 @@ public class ConfigMenuBoard extends TouchInfoBoard {
 
 		float realTitleW = 134.0f * DeviceInfo.widthCameraRatio;
 		float realTitleH = 46.0f * DeviceInfo.heightCameraRatio;
-		title = new Sprite((pWidth - realTitleW)/ 2, (pHeight / 6 - realTitleH) / 2, realTitleW, realTitleH, imagePool.optionStringRegion);
+		title = new Sprite((pWidth - realTitleW)/ 2 + pX, (pHeight / 6 - realTitleH) / 2 + pY, realTitleW, realTitleH, imagePool.optionStringRegion);
 
 		// The last argument is the character capacity kept for later setText calls: 9 here, 21 for
 		// the other labels.
@@ -180,7 +180,7 @@ public class ConfigMenuBoard extends TouchInfoBoard {
 		if(ApplicationEnvironment.isDisableSoundForBug){
 			// Only built when the sound button is absent; onManagedDraw skips it while it is null.
 			tips = new Text(0.0f, 0.0f, FontPool.smallFont, res.getString(R.string.text_about_turn_off_sound_for_gs2));
-			tips.setPosition((pWidth - tips.getWidth()) / 2 + pX, 0.946f * pHeight);
+			tips.setPosition((pWidth - tips.getWidth()) / 2 + pX, 0.946f * pHeight + pY);
 		}
 	}
 
