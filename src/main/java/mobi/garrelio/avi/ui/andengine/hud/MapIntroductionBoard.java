@@ -494,7 +494,7 @@ public class MapIntroductionBoard extends TouchInfoBoard {
 				textHeight = text.getHeight();
 				textWidth = text.getWidth();
 
-				text.setPosition(x + (width - textWidth) / 4, y + y + 0.415f
+				text.setPosition(x + (width - textWidth) / 4, y + 0.415f
 						* height);
 
 				tipsText = text;
@@ -503,7 +503,7 @@ public class MapIntroductionBoard extends TouchInfoBoard {
 				tipsText.setText(tips2);
 				textHeight = tipsText.getHeight();
 				textWidth = tipsText.getWidth();
-				tipsText.setPosition(x + (width - textWidth) / 4, y + y + 0.415f
+				tipsText.setPosition(x + (width - textWidth) / 4, y + 0.415f
 						* height);
 			}
 
@@ -871,7 +871,8 @@ public class MapIntroductionBoard extends TouchInfoBoard {
 					moneyText.getY());
 			extremeModeIncreaseMoney.setPosition(moneyValueText.getX() + FontPool.largeFont.getLineHeight()* 2,
 					moneyText.getY()-FontPool.largeFont.getLineHeight()*7/12);
-		} else if (TDGameEngine.difficultyLevel == 2) {
+		} else if (TDGameEngine.difficultyLevel == 2 || (TDGameEngine.difficultyLevel == 6 && !isSupportEndless && !TDGameEngine.isPlayback)) {
+			TDGameEngine.difficultyLevel = 2;
 			moneyValueText.setPosition(moneyText.getX() + moneyText.getWidth(),
 					moneyText.getY());
 			normalMode.setCheckedStatus(true);
