@@ -558,6 +558,8 @@ public class PlaybackBoard extends TouchInfoBoard implements ScrollDetector.IScr
 			// give -120.
 			if (count - 7 > 0) {
 				srollMaxHeight = - (count - 7) * mElementHeight;
+			} else {
+				srollMaxHeight = 0;
 			}
 			yOffset = 0;
 			isAutoSroll = false;
