@@ -202,6 +202,7 @@ public abstract class SelectMapButton extends Shape {
 		            break;
         	}	 
 		} else {
+			isSelected = false;
     		result = 1;
 		}
         return result;
