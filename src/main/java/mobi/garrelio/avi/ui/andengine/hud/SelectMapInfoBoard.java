@@ -453,7 +453,9 @@ public class SelectMapInfoBoard extends TouchInfoBoard implements ScrollDetector
                         // reused after the list is rebuilt still shows the current value.
                         ChangeableText text2 = levelExtremeTexts.get(i);
                         if (text2 == null) {
-                            text2 = new ChangeableText(0, 0, FontPool.mediumFont, "$" + String.valueOf(value));
+                            // Room for "$" plus four digits: the score is above 1000, so the cash
+                            // is below 9000.
+                            text2 = new ChangeableText(0, 0, FontPool.mediumFont, "$" + String.valueOf(value), 5);
                             levelExtremeTexts.put(i, text2);
                             levelExtremeValueTexts.put(i, value);
                             text2.setColor(1, 0, 0.8f);
@@ -758,6 +760,8 @@ public class SelectMapInfoBoard extends TouchInfoBoard implements ScrollDetector
         // With 10 rows and elementHeight 36, the limit is -108.
         if (rowCount - 7 > 0) {
             srollMaxHeight = -((rowCount - 7) * elementHeight);
+        } else {
+            srollMaxHeight = 0;
         }
         yOffset = 0;
         isAutoSroll = false;
