@@ -44,7 +44,7 @@ public class TowerButton extends Entity {
 	
 	/**
 	 * Shared by every TowerButton. -1 means free. The first pointer to touch any button owns it
-	 * until its ACTION_UP.
+	 * until its ACTION_UP or ACTION_CANCEL.
 	 */
 	private static int currentEventPointerId = -1;
 
@@ -246,16 +246,15 @@ public class TowerButton extends Entity {
 				}
 			}
 
-			// Whatever the outcome, release hides all previews and frees the shared pointer for
-			// the next touch.
+		case TouchEvent.ACTION_CANCEL:
+			// Whatever the outcome, release or cancel hides all previews and frees the shared
+			// pointer for the next touch.
 			canPutTowerShape.setVisible(false);
 			cantPutTowerShape.setVisible(false);
 			noMoneyShape.setVisible(false);
 			currentEventPointerId = -1;
 			this.eventPointerId = -1;
 			this.point = null;
-			break;
-		case TouchEvent.ACTION_CANCEL:
 			break;
 		default:
 			break;

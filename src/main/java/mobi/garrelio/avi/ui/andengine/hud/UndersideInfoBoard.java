@@ -288,8 +288,8 @@ public class UndersideInfoBoard extends TouchInfoBoard implements Scene.IOnScene
                 }
                 break;
             case TouchEvent.ACTION_MOVE:
-                // A move or release goes to the button holding the same pointer, so a drag started
-                // on a button stays with it outside its column.
+                // A move, release or cancel goes to the button holding the same pointer, so a drag
+                // started on a button stays with it outside its column.
                 if (showStatus == 1) {
                     for (int i = 0; i < j; i++) {
                         if (tmpTowerButtons[i].eventPointerId == pSceneTouchEvent.getPointerID()) {
@@ -310,6 +310,7 @@ public class UndersideInfoBoard extends TouchInfoBoard implements Scene.IOnScene
                     }
                 }
                 break;
+            case TouchEvent.ACTION_CANCEL:
             case TouchEvent.ACTION_UP:
                 if (showStatus == 1) {
                     for (int i = 0; i < j; i++) {
