@@ -61,7 +61,7 @@ public class TowerDetailBoard extends Entity {
     /**
      * Overlay drawn when an attack tower has a fixed attack direction
      */
-    private static Sprite fixDirectionTowerSprite;
+    private Sprite fixDirectionTowerSprite;
 
     public TDTowerEntity<? extends TowerDefine<?>, ? extends TDTowerUI<?, ?>> towerEntity;
 
@@ -140,8 +140,8 @@ public class TowerDetailBoard extends Entity {
             towerMuzzle[i].setBlendFunction(GL10.GL_ONE, GL10.GL_ONE);
         }
 
-        // The overlay is static. Each board built with a fixDirectionTexture replaces the overlay
-        // shared by every board. A define without one leaves the previous sprite in place.
+        // Each board keeps its own overlay, built only when its define has a fixDirectionTexture.
+        // A define without one leaves the overlay null.
         if (towerEntity.towerDefine.fixDirectionTexture != null) {
             fixDirectionTowerSprite = new Sprite(towerX, towerY, muzzleWidth, muzzleWidth, (TextureRegion) ImagePool
                             .getTextureRegion(towerEntity.towerDefine.fixDirectionTexture));
@@ -287,11 +287,11 @@ public class TowerDetailBoard extends Entity {
 
         // rebuild the texts when the tower level changed
         if (lastTowerLevel != towerEntity.level) {
-            // Every level of a shown tower is cast to AttackTowerLevel; any other TowerLevel kind
-            // throws ClassCastException here.
-            AttackTowerLevel tempTowerLevel = (AttackTowerLevel) towerLevels.get(towerLevelIndex);
+            // Damage and interval are shown only for AttackTowerLevel; other TowerLevel kinds show
+            // the name and level.
+            TowerLevel currentTowerLevel = (TowerLevel) towerLevels.get(towerLevelIndex);
 
-            sellString = "$" + tempTowerLevel.sellMoney;
+            sellString = "$" + currentTowerLevel.sellMoney;
 
             towerInfoString.delete(0, towerInfoString.length());
 
@@ -302,30 +302,33 @@ public class TowerDetailBoard extends Entity {
             towerInfoString.append("    ").append(res.getString(R.string.text_tower_level))
                             .append(" ").append(upgradeTowerLevelIndex).append("\n");
 
-            // arc coil towers show their slow percentage instead of damage
-            if (tempTowerLevel.bullet instanceof ArcCoilBulletDefine) {
+            if (currentTowerLevel instanceof AttackTowerLevel) {
+                AttackTowerLevel tempTowerLevel = (AttackTowerLevel) currentTowerLevel;
+                // arc coil towers show their slow percentage instead of damage
+                if (tempTowerLevel.bullet instanceof ArcCoilBulletDefine) {
 
-                towerInfoString.append(res.getString(R.string.text_tower_slow));
-                // The slow value is cut to an int; %01d adds no padding, so 30.7 gives "30%".
-                towerInfoString.append(String.format("%01d", (int) tempTowerLevel.bullet.baseDamage));
-                towerInfoString.append("%");
-            } else {
-                towerInfoString.append(res.getString(R.string.text_tower_damage));
-                towerInfoString.append(Math.round(tempTowerLevel.bullet.baseDamage));
+                    towerInfoString.append(res.getString(R.string.text_tower_slow));
+                    // The slow value is cut to an int; %01d adds no padding, so 30.7 gives "30%".
+                    towerInfoString.append(String.format("%01d", (int) tempTowerLevel.bullet.baseDamage));
+                    towerInfoString.append("%");
+                } else {
+                    towerInfoString.append(res.getString(R.string.text_tower_damage));
+                    towerInfoString.append(Math.round(tempTowerLevel.bullet.baseDamage));
+                }
+
+                towerInfoString.append("\n");
+
+                towerInfoString.append(res.getString(R.string.text_tower_interval));
+                float[][] muzzlePosition = tempTowerLevel.muzzlePosition;
+                // A null muzzlePosition counts as one muzzle. Example: 1500 ms over 2 muzzles shows
+                // "0.75".
+                int muzzleCount = muzzlePosition != null ? muzzlePosition.length : 1;
+                float shootInterval = tempTowerLevel.baseShootInterval / muzzleCount / 1000.0f;
+                // String.format uses the default locale, so the decimal separator can be a comma.
+                towerInfoString.append(String.format("%.2f", shootInterval));
+                towerInfoString.append(TDGameEngine.activity.getResources().getString(
+                                R.string.text_second));
             }
-
-            towerInfoString.append("\n");
-
-            towerInfoString.append(res.getString(R.string.text_tower_interval));
-            float[][] muzzlePosition = tempTowerLevel.muzzlePosition;
-            // A null muzzlePosition counts as one muzzle. Example: 1500 ms over 2 muzzles shows
-            // "0.75".
-            int muzzleCount = muzzlePosition != null ? muzzlePosition.length : 1;
-            float shootInterval = tempTowerLevel.baseShootInterval / muzzleCount / 1000.0f;
-            // String.format uses the default locale, so the decimal separator can be a comma.
-            towerInfoString.append(String.format("%.2f", shootInterval));
-            towerInfoString.append(TDGameEngine.activity.getResources().getString(
-                            R.string.text_second));
             // The sell price depends only on the level, so it is refreshed only in this block.
             sellPrice.setText(sellString);
             infoText.setText(towerInfoString.toString());
