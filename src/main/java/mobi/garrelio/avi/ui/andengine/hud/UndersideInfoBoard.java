@@ -437,6 +437,7 @@ public class UndersideInfoBoard extends TouchInfoBoard implements Scene.IOnScene
                 TowerDetailBoard tmp[] = towerDetails;
                 int l = tmp.length;
                 TowerDefine towerDefineTmp = towerEntity.towerDefine;
+                boolean found = false;
                 for (int i = 0; i < l;) {
                     // Matched by define name. A slot's board is built once and reused for later
                     // towers of that define through show().
@@ -445,10 +446,11 @@ public class UndersideInfoBoard extends TouchInfoBoard implements Scene.IOnScene
                             tmp[i] = new TowerDetailBoard(towerEntity);
                         }
                         tmp[i].show(towerEntity);
+                        found = true;
                     }
                     i++;
                 }
-                this.showStatus = 2;
+                this.showStatus = found ? 2 : 1;
             } else if (showStatus == 1) {
                 // Drops back to status 0 first; the recursive call then runs the status 0 branch.
                 removeTowerList();
