@@ -24,8 +24,8 @@ public class ZoomButton extends HUD {
 		final float heightRatio = camera.getHeight() / 480.0f;
 		final float widthRatio = camera.getWidth() / 800.0f;
 		
-		x = x  * heightRatio;
-		y = y * widthRatio;
+		x = x  * widthRatio;
+		y = y * heightRatio;
 		buttonSprite = new Sprite(x, y, this.texRegion) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				
