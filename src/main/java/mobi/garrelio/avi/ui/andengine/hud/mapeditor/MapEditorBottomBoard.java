@@ -191,7 +191,12 @@ public class MapEditorBottomBoard extends Entity {
 			gridBoardBackgroud.attachChild(rangeCircle);
 		} else {
 			rangeCircle.setPosition(newX - rangeSize*gridWidth, newY - rangeSize*gridHeight);
-			gridBoardBackgroud.attachChild(rangeCircle);
+			if (rangeCircle.getParent() != gridBoardBackgroud) {
+				if (rangeCircle.getParent() != null) {
+					rangeCircle.getParent().detachChild(rangeCircle);
+				}
+				gridBoardBackgroud.attachChild(rangeCircle);
+			}
 		}
 		rangeCircle.setVisible(true);
 	}
