@@ -9,6 +9,7 @@ import mobi.garrelio.avi.engine.map.data.TowerDefine;
 import mobi.garrelio.avi.engine.resource.pool.ImagePool;
 import mobi.garrelio.avi.ui.andengine.AEUIFactory;
 
+import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
@@ -49,13 +50,14 @@ public class MapEditorClickTowerButton extends MapEditorClickButton{
 								if(towerDefine.texture.id.equals(this.towerDefine.texture.id)){
 									//进入了循环,移除按钮 																		
 									TDMapEditorEngine.activity.camera.getHUD().unregisterTouchArea(this);
-									MapEditorBottomBoard.gridBoardBackgroud.detachChild(this);
+									final IEntity parentBoard = this.getParent();
+									parentBoard.detachChild(this);
 									//创建一个新按钮
 									int anyWayLength=MapEditorBottomBoard.towers.size();
 									int num = i % anyWayLength;
 									this.towerDefine=MapEditorBottomBoard.towers.get(num);
 									MapEditorClickTowerButton activityButton = new MapEditorClickTowerButton(getX(), getY(), getWidth(), getHeight(), this.towerDefine);
-									MapEditorBottomBoard.gridBoardBackgroud.attachChild(activityButton);
+									parentBoard.attachChild(activityButton);
 									TDMapEditorEngine.activity.camera.getHUD().registerTouchArea(activityButton);
 									break;
 								}
