@@ -140,7 +140,7 @@ public class EnemyPathModifier extends EntityModifier {
             int mCurrentPath = this.mCurrentPath;
             // Reports waypoint 0 while nothing has been covered on the first segment. At zero
             // speed this repeats on every update.
-            if (mCurrentPath == 0) {
+            if (mCurrentPath == 0 && coorLineDistanceElapsed.length > 0) {
                 if (coorLineDistanceElapsed[0] == 0
                         && pathModifierListener != null) {
                     pathModifierListener.onWaypointPassed(this, pEntity, 0,false);
