@@ -227,6 +227,7 @@ public class EnemyPathModifier extends EntityModifier {
             } else {
                 // Reached through the recursive call in the same update that crossed the last
                 // waypoint.
+                pEntity.setPosition(coorX[coorX.length - 1], coorY[coorY.length - 1]);
                 this.mFinished = true;
                 if (this.mModifierListener != null) {
                     this.mModifierListener.onModifierFinished(this, pEntity);

@@ -69,6 +69,7 @@ public class EnemySimplePathModifier extends EntityModifier {
 		this.coorLineDistanceX = new float[pointCount - 1];
 		this.coorLineDistanceY = new float[pointCount - 1];
 		this.path = pPath;
+		this.mPathModifierListener = pPathModifierListener;
 
 	}
 	
@@ -185,6 +186,8 @@ public class EnemySimplePathModifier extends EntityModifier {
 		} else {
 			// This is reached only after the last segment is passed, and it repeats on every later
 			// update.
+			pItemEntity.setPosition(pCoordinatesX[pCoordinatesX.length - 1],
+					pCoordinatesY[pCoordinatesY.length - 1]);
 			mFinished = true;
 			final IModifier.IModifierListener<IEntity> modifierListener = this.mModifierListener;
 			if (modifierListener != null) {
