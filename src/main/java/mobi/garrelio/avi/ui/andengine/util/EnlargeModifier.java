@@ -23,11 +23,12 @@ public class EnlargeModifier extends BaseDurationModifier<IEntity> implements IE
 	}
 	@Override
 	protected void onManagedInitialize(IEntity pSprite) {
+		secondsElapsed = 0;
 	}
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed, IEntity pSprite) {
-			// Elapsed time is kept here rather than taken from the base class, and nothing resets
-			// it.
+			// Elapsed time is kept here rather than taken from the base class, and is reset when
+			// the modifier starts.
 			secondsElapsed += pSecondsElapsed;
 			pSprite.setAlpha(1-secondsElapsed/duration);
 			pSprite.setScale(1 + enlargeSpeed*secondsElapsed );
