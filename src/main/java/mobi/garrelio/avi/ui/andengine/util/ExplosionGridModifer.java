@@ -105,7 +105,7 @@ public class ExplosionGridModifer extends BaseDurationModifier<SquareGrid> {
 	@Override
 	public void reset() {
 		// Only the elapsed time is cleared; the explosion bounds stay as computed.
-		this.mFinished = false;
+		super.reset();
 		this.timeElapsed = 0;
 	}
 }
