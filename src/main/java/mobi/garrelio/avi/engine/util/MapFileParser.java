@@ -82,15 +82,17 @@ public class MapFileParser {
 	 */
 	public static MapDefine parseMapFile(String fileName, Activity activity) {
 		MapDefine mapDefine = null;
+		InputStream is = null;
 		try {
 			// open file
-			InputStream is = activity.getResources().getAssets()
+			is = activity.getResources().getAssets()
 					.open(fileName);
 			// parse...
 			mapDefine = (MapDefine) xStream.fromXML(is);
-			StreamUtils.close(is);
 		} catch (IOException e) {
 			Log.e("loadMap", "can't load map file in " + fileName, e);
+		} finally {
+			StreamUtils.close(is);
 		}
 		return mapDefine;
 	}

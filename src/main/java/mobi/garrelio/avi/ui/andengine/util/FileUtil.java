@@ -186,8 +186,11 @@ public class FileUtil {
 		
 		fis = new FileInputStream(pathStr);
 		prop = new Properties();
-		prop.load(fis);
-		StreamUtils.close(fis);
+		try {
+			prop.load(fis);
+		} finally {
+			StreamUtils.close(fis);
+		}
 		
 		return prop;
 	}
@@ -250,16 +253,21 @@ public class FileUtil {
 		
 		final String info = FileUtils.getAbsolutePathOnExternalStorage(activity, GAME_FILE_PATH + DeviceInfo.language + ApplicationEnvironment.versionCode);
 		final FileWriter writer = new FileWriter(info);
-		MapFileParser.xStream.toXML(gameData, writer);
-
-		StreamUtils.flushCloseWriter(writer);
+		try {
+			MapFileParser.xStream.toXML(gameData, writer);
+		} finally {
+			StreamUtils.flushCloseWriter(writer);
+		}
 	}
 
 	public static Map<String, Object> loadGameFromSDCard(final GameSceneActivity activity) throws IOException {
 		final InputStream inputStream = FileUtils.openOnExternalStorage(activity, GAME_FILE_PATH + DeviceInfo.language + ApplicationEnvironment.versionCode);
-		final Map<String, Object> map = (Map<String, Object>) MapFileParser.xStream.fromXML(inputStream);
-
-		StreamUtils.close(inputStream);
+		final Map<String, Object> map;
+		try {
+			map = (Map<String, Object>) MapFileParser.xStream.fromXML(inputStream);
+		} finally {
+			StreamUtils.close(inputStream);
+		}
 		return map;
 	}
 	
@@ -332,10 +340,13 @@ public class FileUtil {
 		InputStream is;
 		if (signature != null) {
 			InputStream verifyStream = FileUtils.openOnExternalStorage(context, path);
-			if (!VerifySignature.verify(signature, verifyStream)) {
-				throw new SignatureException();
+			try {
+				if (!VerifySignature.verify(signature, verifyStream)) {
+					throw new SignatureException();
+				}
+			} finally {
+				StreamUtils.close(verifyStream);
 			}
-			StreamUtils.close(verifyStream);
 			is = FileUtils.openOnExternalStorage(context, path);
 		} else if (isDownload) {
 			is = FileUtils.openOnExternalStorage(context, path);
@@ -344,8 +355,12 @@ public class FileUtil {
 			is = new FileInputStream(fullPath);
 		}
 
-		MapDefine define = (MapDefine) xStream.fromXML(is);
-		StreamUtils.close(is);
+		MapDefine define;
+		try {
+			define = (MapDefine) xStream.fromXML(is);
+		} finally {
+			StreamUtils.close(is);
+		}
 		return define;
 	}
 	
@@ -360,8 +375,11 @@ public class FileUtil {
 		
 		String fullPath = pathStr + fileName;
 		FileWriter fw = new FileWriter(fullPath);
-		MapFileParser.xStream.toXML(mapDefine, fw);
-		StreamUtils.flushCloseWriter(fw);
+		try {
+			MapFileParser.xStream.toXML(mapDefine, fw);
+		} finally {
+			StreamUtils.flushCloseWriter(fw);
+		}
 		
 		return SD_CARD + ":" + MAP_FILE_PATH + fileName;
 	}
@@ -448,10 +466,11 @@ public class FileUtil {
 				
 				MapInfo m = d.maps.get(j);
 				String mapPath[] = m.mapPath.split(File.separator);
+				String name = mapPath.length > 1 ? URLDecoder.decode(mapPath[0], "utf8") + File.separator + URLDecoder.decode(mapPath[1], "utf8") : URLDecoder.decode(mapPath[0], "utf8");
 				if (!m.isFullVersion) {
-					names.add(URLDecoder.decode(mapPath[0], "utf8") + File.separator + URLDecoder.decode(mapPath[1], "utf8"));
+					names.add(name);
 				} else if (m.isFullVersion && ApplicationEnvironment.isFullVersion) {
-					names.add(URLDecoder.decode(mapPath[0], "utf8") + File.separator + URLDecoder.decode(mapPath[1], "utf8"));
+					names.add(name);
 				}
 			}
 		}
