@@ -57,7 +57,9 @@ public class ParseGODXmlFile {
 				GODGameLevel parse = parse(fileName);
 				
 				
-				staticInfo(parse);
+				if(parse!=null){
+					staticInfo(parse);
+				}
 			}
 		}
 	}
@@ -79,7 +81,9 @@ public class ParseGODXmlFile {
 			e.printStackTrace();
 		}finally{
 			try {
-				fis.close();
+				if(fis!=null){
+					fis.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
