@@ -119,24 +119,29 @@ public class MapRootDirectory {
 					updateTimeLong = Long.valueOf(updateTimeStr);
 				}catch(Exception e){
 					Log.e("MapRootDirectory", "parse updateTime from server fail"+updateTimeStr+"dd");
+					return;
 				}
 				if(updateTimeLong > updateTime){
 					needToUpdate = true;
 				}else{
 					isUpdateUpdateTimeFromServer = true;
 				}
+			} else if (updateTimeResponse.getEntity() != null) {
+				updateTimeResponse.getEntity().consumeContent();
 			}
 			if(needToUpdate){
 				hg = new HttpGet(mapListServerPath);
 				HttpResponse mapListResponse = UpdateMapUtil.hc.execute(hg);
 				if(mapListResponse.getStatusLine().getStatusCode() == 200){
-					FileUtil.saveInfoToTempDirectory(updateTimeStr, updateTimePath, TDGameEngine.activity);
-					updateTime = updateTimeLong;
-					isUpdateUpdateTimeFromServer = true;
-					
 					FileUtil.saveInfoToTempDirectory(mapListResponse.getEntity().getContent(), mapListPath, TDGameEngine.activity);
 					convertMapListToObject(FileUtil.readInfoFromTempDirecotry(TDGameEngine.activity, mapListPath));
 					downloadableMapNum = checkIsHasNewMap();
+					
+					FileUtil.saveInfoToTempDirectory(updateTimeStr, updateTimePath, TDGameEngine.activity);
+					updateTime = updateTimeLong;
+					isUpdateUpdateTimeFromServer = true;
+				} else if (mapListResponse.getEntity() != null) {
+					mapListResponse.getEntity().consumeContent();
 				}
 			}
 		}catch(Exception e){
@@ -159,6 +164,7 @@ public class MapRootDirectory {
 					HttpResponse response = tempHc.execute(hg);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						if(UpdateMapUtil.isInstallMap(tempDownloadableMap)){
+							response.getEntity().consumeContent();
 							downloadableMapNum--;
 							tempDownloadableMap.isDownload = true;
 							continue;
@@ -172,6 +178,8 @@ public class MapRootDirectory {
 						if(!hasNewMap){
 							hasNewMap = true;
 						}
+					} else if (response.getEntity() != null) {
+						response.getEntity().consumeContent();
 					}
 				}catch(Exception e){
 					Log.e("MapRootDirectory", "download map error", e);

@@ -162,6 +162,8 @@ public class MapToOpenfeintIdUtil {
 				+ "/" + FileUtil.GMAE_LEADERBOARDS_FILE_PATH;
 				FileUtil.saveInfoToZdefense(resp.getEntity().getContent(), filePath);
 				
+			} else if (resp.getEntity() != null) {
+				resp.getEntity().consumeContent();
 			}
 		}  catch (Exception e) {
 			Log.e("MapRootDirectory", "start Update MapIdToLeaderboardsIdInfo  error", e);
