@@ -1,6 +1,5 @@
 package mobi.garrelio.avi.util.map.update;
 
-import mobi.garrelio.avi.engine.map.data.AttackTowerLevel;
 import mobi.garrelio.avi.engine.map.data.BulletDefine;
 import mobi.garrelio.avi.engine.map.data.MapDefine;
 
@@ -17,7 +16,7 @@ public class FiledUpdateConstructor extends Constructor {
     }
 
     /**
-     * A mapping node typed as AttackTowerLevel is replaced by the shared BulletDefine.cannon
+     * A mapping node typed as BulletDefine is replaced by the shared BulletDefine.cannon
      * constant. All other mappings are built normally.
      */
     private class ConstructBig extends Constructor.ConstructMapping {
@@ -26,7 +25,7 @@ public class FiledUpdateConstructor extends Constructor {
         public Object construct(Node node) {
 
             System.out.println("nodeType: " + node.getType());
-            if (node.getType().equals(AttackTowerLevel.class)) {
+            if (node.getType().equals(BulletDefine.class)) {
                 return BulletDefine.cannon;
             }
 
