@@ -15,8 +15,8 @@ public class FiledUpdateConstructor1 extends Constructor {
     }
 
     /**
-     * An AttackTowerLevel node is printed and constructed one extra time. The value returned still
-     * comes from the normal mapping construction.
+     * An AttackTowerLevel node is printed together with the object built from it. The value
+     * returned still comes from the normal mapping construction.
      */
     private class ConstructBig extends Constructor.ConstructMapping {
 
@@ -25,8 +25,9 @@ public class FiledUpdateConstructor1 extends Constructor {
 
             if (node.getType().equals(AttackTowerLevel.class)) {
                 System.out.println(node);
-                Object o = constructObject(node);
+                Object o = super.construct(node);
                 System.out.println("o2" + o);
+                return o;
             }
 
             return super.construct(node);
