@@ -7,7 +7,6 @@ import javax.microedition.khronos.opengles.GL10;
 import org.anddev.andengine.collision.PolygonShapeCollisionChecker;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.shape.IShape;
-import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.opengl.buffer.BufferObjectManager;
 import org.anddev.andengine.opengl.util.GLHelper;
@@ -148,7 +147,7 @@ public abstract class PolyShape extends Shape {
 
     @Override
 	public boolean collidesWith(final IShape pOtherShape) {
-		return pOtherShape instanceof RectangularShape ? PolygonShapeCollisionChecker.checkCollision(this, (PolyShape)pOtherShape) : false;
+		return pOtherShape instanceof PolyShape ? PolygonShapeCollisionChecker.checkCollision(this, (PolyShape)pOtherShape) : false;
 	}
 
     @Override
