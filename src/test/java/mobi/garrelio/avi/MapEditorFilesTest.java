@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import mobi.garrelio.avi.MapEditorMenuActivity.MapEditorItem;
 
@@ -66,6 +67,10 @@ public class MapEditorFilesTest {
 		assertTrue(menu.isFinishing());
 		menu = Robolectric.buildActivity(MapEditorMenuActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 		assertEquals(50, MapEditorMenuActivity.mapDefine.money);
+		// Share on the new map asks for a name again: the loaded map's file stays as it was.
+		shadowOf(menu).clickMenuItem(Menu.FIRST + 3);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("<money>321</money>"));
 
 		GridView grid = (GridView) menu.findViewById(R.id.GridView);
 		int readMe = MapEditorItem.READ_ME.ordinal();

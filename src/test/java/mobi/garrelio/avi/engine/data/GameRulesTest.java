@@ -1,9 +1,11 @@
 package mobi.garrelio.avi.engine.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 
 import mobi.garrelio.avi.GameHost;
 import mobi.garrelio.avi.engine.ApplicationEngine;
@@ -11,8 +13,15 @@ import mobi.garrelio.avi.engine.TDGameEngine;
 import mobi.garrelio.avi.engine.UserGameInfo;
 import mobi.garrelio.avi.engine.data.playback.ClickWaveSandglassUserOperationRecord;
 import mobi.garrelio.avi.engine.map.data.EnemyDefine;
+import mobi.garrelio.avi.engine.map.data.EntryExitPairDefine;
+import mobi.garrelio.avi.engine.map.data.TextureDefine;
 import mobi.garrelio.avi.engine.map.data.TowerDefine;
+import mobi.garrelio.avi.engine.map.data.VortexTowerDefine;
+import mobi.garrelio.avi.engine.map.data.VortexTowerLevel;
+import mobi.garrelio.avi.engine.map.data.WaveDefine;
 import mobi.garrelio.avi.engine.util.EntityFactory;
+import mobi.garrelio.avi.ui.andengine.hud.TowerButtonTest;
+import mobi.garrelio.avi.ui.andengine.util.WavesGenerator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,5 +161,57 @@ public class GameRulesTest {
 		int ahead = chomper.waypointIndex + 2, x = chomper.path.xCoords.get(ahead), y = chomper.path.yCoords.get(ahead);
 		build("Cannon Tower", x, y);
 		assertFalse(chomper.path.toString(), chomper.path.toString().contains("(" + x + "," + y + ")"));
+	}
+
+	@Test
+	public void aStunEndsWhenItsTimeRunsOutExactly() {
+		TDEnemyEntity chomper = enemy(null);
+		chomper.stun(0.5f);
+		chomper.onUpdate(0.25f);
+		chomper.onUpdate(0.25f);
+		assertFalse(chomper.velocity.isPaused);
+	}
+
+	/** A tower kind of a map's own, not in the bottom bar: a vortex tower put on the map. */
+	@Test
+	public void aVortexTowerTouchedKeepsTheTowerBarAndLeavesTheVortexListWhenSold() {
+		build("Cannon Tower", 2, 5); // the vortex tower's serial id is then past the vortex list's end
+		VortexTowerDefine vortex = new VortexTowerDefine();
+		vortex.name = "Vortex Tower";
+		vortex.id = "6";
+		vortex.texture = new TextureDefine("tower", 0, 0);
+		vortex.towerLevel = new ArrayList<VortexTowerLevel>();
+		vortex.towerLevel.add(new VortexTowerLevel(2, 3, 0, 10, vortex.texture, 20, 1, 5));
+		TDTowerEntity tower = EntityFactory.createTower(vortex, null, 4, 5);
+		tower.addToMap();
+		float[] at = TowerButtonTest.cell(4, 5);
+		host.touch(at[0], at[1]);
+		assertEquals(1, TDGameEngine.undersideInfoBoard.showStatus);
+		tower.sellTower();
+		assertEquals(0, map.vorterTowerUnits.size);
+	}
+
+	/**
+	 * Endless rounds scale copies of the map's waves and leave its own enemies as they were; a
+	 * map whose pairs follow no rotation gets its rounds too; and waves with no enemy met twice
+	 * keep the base health factors.
+	 */
+	@Test
+	public void endlessRoundsAreScaledCopiesOfTheWaves() {
+		EnemyDefine first = TDGameEngine.mapDefine.waves.get(0).groupEnemy.get(0).enemy;
+		int hp = first.baseHP;
+		WaveDefine.initFactorOfGenerateNextWaves(TDGameEngine.mapDefine);
+		WaveDefine copy = map.waves.getWaveDefine(map.waves.defineWaveTotal + 3); // after three extra waves
+		assertEquals(hp, first.baseHP);
+		assertTrue(copy.groupEnemy.get(0).enemy.baseHP > hp);
+
+		TDGameEngine.mapDefine.waves.get(1).groupEnemy.get(0).entryExitPair = new EntryExitPairDefine(1);
+		assertEquals(WaveDefine.LoopEntryExitPairMode.MANUAL, WaveDefine.getLoopEntryExitPairMode(TDGameEngine.mapDefine));
+		// No extra lines then: the next round starts with the copy of the first wave.
+		WaveDefine next = map.waves.getWaveDefine(map.waves.defineWaveTotal + map.waves.extraWaveTotal);
+		assertEquals(first.name, next.groupEnemy.get(0).enemy.name);
+
+		assertArrayEquals(new float[] { 1, 0 },
+				WaveDefine.getHealthFactor(WavesGenerator.parse("1:chomper*10\n2:spinner*5\n", 1)), 0);
 	}
 }

@@ -49,6 +49,12 @@ public class MapIntroductionBoardRecordTest {
 		assertEquals(cash - 2, UserGameInfo.money);
 		host.tap("+");
 		assertEquals(cash - 1, UserGameInfo.money);
+		// Held 2.2 s, "-" takes 1 as 1.5 s pass and 2 as 2 s pass, then 1 for the release.
+		float[] minus = host.where("-");
+		host.down(minus[0], minus[1]);
+		host.run(2.2f);
+		host.up(minus[0], minus[1]);
+		assertEquals(cash - 5, UserGameInfo.extremeMoney);
 
 		host.tap("Endless");
 		assertEquals(6, TDGameEngine.difficultyLevel);
