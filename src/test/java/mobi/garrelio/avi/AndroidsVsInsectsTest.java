@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1's checked mistake: launched without an SD card, the splash says so and starts no game. */
+/** Launched without an SD card, the splash says so and starts no game. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidsVsInsectsTest {
 	@Test

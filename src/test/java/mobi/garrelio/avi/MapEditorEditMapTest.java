@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The map editor's grid (E1) and its preview (E6): a new map is refused for preview, its grid is
+ * The map editor's grid and its preview: a new map is refused for preview, its grid is
  * painted on the engine screen, BACK pairs its entry with its exit, and the preview plays it in
  * the game, whose BACK returns to the editor.
  */

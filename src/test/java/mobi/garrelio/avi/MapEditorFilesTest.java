@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The map's files on the SD card: share asks for a name first, save as writes the map, share
- * sends it by e-mail, load reads it back, new starts a fresh map (E7-E10); and read me (E11).
+ * sends it by e-mail, load reads it back, new starts a fresh map; and read me.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapEditorFilesTest {

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The map's settings, each from a new map in MapEditorMenuActivity: options and factors (E2),
- * towers and their cost (E3), enemies (E4) and waves (E5).
+ * The map's settings, each from a new map in MapEditorMenuActivity: options and factors,
+ * towers and their cost, enemies and waves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapEditorSettingsTest {

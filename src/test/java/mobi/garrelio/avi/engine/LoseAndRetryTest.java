@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the lite tutorial (map 1) lost with no tower built, retried, and after five losses retried in easy mode. */
+/** The lite tutorial (map 1) lost with no tower built, retried, and after five losses retried in easy mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LoseAndRetryTest {
 	/** From the map's introduction, through its tutorial picture, into play; then no tower until the lives run out. */

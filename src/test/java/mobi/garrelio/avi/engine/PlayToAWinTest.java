@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J12: the lite tutorial (map 1) played from the main menu to a win, then on to the next level; map 1 starts again. */
+/** The lite tutorial (map 1) played from the main menu to a win, then on to the next level; map 1 starts again. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayToAWinTest {
 	public static File zdefense(String name) {

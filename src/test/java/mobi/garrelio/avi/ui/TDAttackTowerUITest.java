@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: an attack tower whose level allows it keeps its firing direction once double-tapped. */
+/** An attack tower whose level allows it keeps its firing direction once double-tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class TDAttackTowerUITest {
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: the hourglass at the left of the bottom bar calls the next wave before its time. */
+/** The hourglass at the left of the bottom bar calls the next wave before its time. */
 @RunWith(RobolectricTestRunner.class)
 public class RotunditySandglassTest {
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 for a returning player: a map won in normal offers endless and extreme, with extreme's cash - and +. */
+/** For a returning player: a map won in normal offers endless and extreme, with extreme's cash - and +. */
 @RunWith(RobolectricTestRunner.class)
 public class MapIntroductionBoardRecordTest {
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 for a new player: a tutorial map shows its tutorial before play; a map without a record offers easy or normal. */
+/** For a new player: a tutorial map shows its tutorial before play; a map without a record offers easy or normal. */
 @RunWith(RobolectricTestRunner.class)
 public class MapIntroductionBoardTest {
 	@Test

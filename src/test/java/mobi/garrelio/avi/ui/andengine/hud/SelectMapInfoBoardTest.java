@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 and J2: the main menu's Start opens the map list; a lite map starts, a full-version map is locked. */
+/** The main menu's Start opens the map list; a lite map starts, a full-version map is locked. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectMapInfoBoardTest {
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: a tower dragged from the bottom bar to a cell is bought and stands, unless it would block every path or money is short. */
+/** A tower dragged from the bottom bar to a cell is bought and stands, unless it would block every path or money is short. */
 @RunWith(RobolectricTestRunner.class)
 public class TowerButtonTest {
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5 and J6: a tower touched on the map shows its details in the bottom bar; it is upgraded there, then sold. */
+/** A tower touched on the map shows its details in the bottom bar; it is upgraded there, then sold. */
 @RunWith(RobolectricTestRunner.class)
 public class TowerDetailBoardTest {
 	@Test
