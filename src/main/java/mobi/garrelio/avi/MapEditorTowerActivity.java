@@ -61,7 +61,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 				for (int i = 0; i < MapEditorMenuActivity.mapDefine.towers.size(); i++) {
 					AttackTowerDefine towerDefine = (AttackTowerDefine) MapEditorMenuActivity.mapDefine.towers.get(i);
 					if (this.towerDefine.id.equals(towerDefine.id)) {
-						towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
+						towerDefine = TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 						MapEditorMenuActivity.mapDefine.towers.set(i, towerDefine);
 						break;
 					}
@@ -70,7 +70,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 				for (int i = 0; i < MapDefine.example.towers.size(); i++) {
 					AttackTowerDefine towerDefine = (AttackTowerDefine) MapDefine.example.towers.get(i);
 					if (this.towerDefine.id.equals(towerDefine.id)) {
-						towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
+						towerDefine = TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 						MapDefine.example.towers.set(i, towerDefine);
 						break;
 					}
@@ -81,7 +81,7 @@ public class MapEditorTowerActivity extends FlurryActivity {
 						ExtraExistTowerOnMap extDefine = MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.get(i);
 						AttackTowerDefine towerDefine = (AttackTowerDefine) extDefine.towerDefine;
 						if (this.towerDefine.id.equals(towerDefine.id)) {
-							towerDefine = (AttackTowerDefine) TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
+							towerDefine = TowerDefine.setBaseCostMoney(newCostMoney, towerDefine);
 							extDefine.towerDefine = towerDefine;
 							MapEditorMenuActivity.mapDefine.extraExistTowerOnMaps.set(i, extDefine);
 						}

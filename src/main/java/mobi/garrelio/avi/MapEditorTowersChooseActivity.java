@@ -2,7 +2,6 @@ package mobi.garrelio.avi;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -35,7 +34,7 @@ public class MapEditorTowersChooseActivity extends FlurryListActivity {
 
 			Map<String, Object> map = new HashMap<String, Object>();
 
-			map.put("image", (Bitmap) MapEditorMenuActivity.towersImagePool.get(towerDefine.id));
+			map.put("image", MapEditorMenuActivity.towersImagePool.get(towerDefine.id));
 
 			map.put("check", false);
 

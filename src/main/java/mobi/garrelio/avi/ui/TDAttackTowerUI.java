@@ -168,7 +168,7 @@ public class TDAttackTowerUI extends TDTowerUI<AEAttackTowerUI, TDAttackTowerEnt
 		TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				for (final Map.Entry<TDVortexTowerEntity, Line> entry : ((AEAttackTowerUI) TDAttackTowerUI.this.ui).linkedVortexTower
+				for (final Map.Entry<TDVortexTowerEntity, Line> entry : TDAttackTowerUI.this.ui.linkedVortexTower
 						.entrySet()) {
 					// Null keys are skipped.
 					if (entry.getKey() != null) {
@@ -188,7 +188,7 @@ public class TDAttackTowerUI extends TDTowerUI<AEAttackTowerUI, TDAttackTowerEnt
 		TDGameEngine.activity.getEngine().runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				final Line line = ((AEAttackTowerUI) TDAttackTowerUI.this.ui).linkedVortexTower.remove(tdVortexTowerEntity);
+				final Line line = TDAttackTowerUI.this.ui.linkedVortexTower.remove(tdVortexTowerEntity);
 				TDGameEngine.layer.detachChild(line);
 			}
 		});

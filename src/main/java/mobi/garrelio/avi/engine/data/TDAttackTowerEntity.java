@@ -624,7 +624,7 @@ public class TDAttackTowerEntity extends TDTowerEntity<AttackTowerDefine, TDAtta
     @Override
     public boolean isCanAbsorbEnergy() {
         // Requires both the define flag and at least one linked vortex tower.
-        return ((AttackTowerDefine)towerDefine).isAbsorbEnergyFromBlackHole && connectVortexTowerNum > 0;
+        return towerDefine.isAbsorbEnergyFromBlackHole && connectVortexTowerNum > 0;
     }
 
     /**

@@ -279,7 +279,7 @@ public class TDMap implements PathMapChangeListener, Archive {
 	public TDMapEntry getTDMapEntry(EntryExitPairDefine pair) {
 		int size = entries.size();
 		for (int i = 0; i < size; i++) {
-			TDMapEntry entry = (TDMapEntry) entries.get(i);
+			TDMapEntry entry = entries.get(i);
 			// Entries whose define was never set never match.
 			if (pair.equals(entry.define)) {
 				return entry;
@@ -401,7 +401,7 @@ public class TDMap implements PathMapChangeListener, Archive {
 	public boolean isExistExit(TDPoint exit) {
 		int size = exits.size();
 		for (int i = 0; i < size; i++) {
-			TDPoint t = (TDPoint) exits.get(i);
+			TDPoint t = exits.get(i);
 			if (t == exit) {
 				return true;
 			}

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.garrelio.avi.engine.TDGameEngine;
-import mobi.garrelio.avi.engine.map.data.AttackTowerDefine;
 import mobi.garrelio.avi.engine.map.data.VortexTowerDefine;
 import mobi.garrelio.avi.ui.TDVortexTowerUI;
 import mobi.garrelio.avi.ui.andengine.particle.ParticleSystemGroup;
@@ -81,7 +80,7 @@ public class TDVortexTowerEntity extends TDTowerEntity<VortexTowerDefine,TDVorte
 			if(!linkedTower.isFullEnergy()) {
 				// Example: absorbEnergySpeed 10 offers 5. If this tower holds only 3, all 3 move
 				// and the next iteration returns.
-				float transferEnergy = ((AttackTowerDefine) linkedTower.towerDefine).towerLevel.get(linkedTower.level).absorbEnergySpeed * 0.5f; //每次传递吸收速度一半的能量
+				float transferEnergy = linkedTower.towerDefine.towerLevel.get(linkedTower.level).absorbEnergySpeed * 0.5f; //每次传递吸收速度一半的能量
 				if(energy < transferEnergy) {
 					transferEnergy = energy;
 	            }

@@ -63,7 +63,7 @@ public class UserGameEndlessResultUtil {
 	public static void deleteGameResult(String key){
 		// Only an existing record resets the star and rewrites the file. A failed save is logged,
 		// and the removal still stands in memory.
-		Object result = (Object )userGameResultCache.remove(key);
+		Object result = userGameResultCache.remove(key);
 		if(result != null){
 			MapUtil.updateMapStar(key, 0);
             try {  
@@ -126,7 +126,7 @@ public class UserGameEndlessResultUtil {
                String path = Environment.getExternalStorageDirectory()  
                            + "/"  
                            + FileUtil.GMAE_RECORD_FILE_PATH+DeviceInfo.language;
-               userGameResultCache =  (Properties)FileUtil.readInfoFromZdfense(path);    
+               userGameResultCache =  FileUtil.readInfoFromZdfense(path);    
                if(isInit == false){
                     SharedPreferences preferences =
                             TDGameEngine.activity.getPreferences(Activity.MODE_WORLD_READABLE);  

@@ -64,7 +64,7 @@ public class UserGameResultUtil {
 	public static void deleteGameResult(String key){
 		// Each existing record removed, normal then endless, resets its matching star and triggers
 		// its own save.
-		Object result = (Object )userGameResultCache.remove(key);
+		Object result = userGameResultCache.remove(key);
 		if(result != null){
 			MapUtil.updateMapStar(key, 0);
             try {  
@@ -76,7 +76,7 @@ public class UserGameResultUtil {
                 Log.e("UserGameResultUtil", "init game record fail!", e);  
             } 
 		}
-		result = (Object )userGameResultCache.remove(key+"-el");
+		result = userGameResultCache.remove(key+"-el");
 		if(result != null){
 			MapUtil.updateMapEndLessStar(key, 0);
             try {  
@@ -152,7 +152,7 @@ public class UserGameResultUtil {
                String path = Environment.getExternalStorageDirectory()  
                            + "/"  
                            + FileUtil.GMAE_RECORD_FILE_PATH+DeviceInfo.language;
-               userGameResultCache =  (Properties)FileUtil.readInfoFromZdfense(path);  
+               userGameResultCache =  FileUtil.readInfoFromZdfense(path);  
 
                if(isInit == false){
                     SharedPreferences preferences =

@@ -8,7 +8,6 @@ import javax.microedition.khronos.opengles.GL10;
 import mobi.garrelio.avi.engine.data.TDAttackTowerEntity;
 import mobi.garrelio.avi.engine.data.TDEntity;
 import mobi.garrelio.avi.engine.data.TDVortexTowerEntity;
-import mobi.garrelio.avi.engine.map.data.AttackTowerDefine;
 
 import org.anddev.andengine.entity.primitive.Line;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
@@ -58,6 +57,6 @@ public class AEAttackTowerUI extends AETowerUI {
 		TDAttackTowerEntity te = (TDAttackTowerEntity)entity;
 		// The muzzle texture follows the entity's current level, so te.level must be a valid index
 		// into towerLevel.
-		this.attackTowerMuzzleUI = AEUIFactory.createAttackTowerMuzzle(((AttackTowerDefine)te.towerDefine).towerLevel.get(te.level).texture, te);
+		this.attackTowerMuzzleUI = AEUIFactory.createAttackTowerMuzzle(te.towerDefine.towerLevel.get(te.level).texture, te);
 	}
 }
