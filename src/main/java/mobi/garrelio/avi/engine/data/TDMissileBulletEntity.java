@@ -77,8 +77,8 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 			float deltaY = targetY - centerY;
 			float velocityX = bulletUI.getVelocityX();
 			float velocityY = bulletUI.getVelocityY();
-			float oriAngle = GameSceneUtil.getDirectionDeg(velocityY, velocityX);
-			float targetAngle = GameSceneUtil.getDirectionDeg(deltaY, deltaX);
+			float oriAngle = GameSceneUtil.getDirectionRad(velocityY, velocityX);
+			float targetAngle = GameSceneUtil.getDirectionRad(deltaY, deltaX);
 			float[] newVelocity = calcVelocity(speed, pSecondsElapsed, oriAngle, targetAngle);
 			bulletUI.setVelocity(newVelocity[0], newVelocity[1]);
 		} else {
@@ -91,15 +91,15 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 			float centerY = noEnemyRotationCenterPosition[1];
 			float deltaX = this.centerX - centerX;
 			float deltaY = this.centerY - centerY;
-			float directionDeg = GameSceneUtil.getDirectionDeg(deltaY, deltaX);
+			float directionRad = GameSceneUtil.getDirectionRad(deltaY, deltaX);
 			float angle;
 			// The velocity is perpendicular to the line from the centre, so the bullet circles it;
 			// the flag picks which way round and matches the side chosen in
 			// randomSelectRotationPosition.
 			if (isAddAngleWhenNoEnemyRotation) {
-				angle = (float) (directionDeg + Math.PI / 2);
+				angle = (float) (directionRad + Math.PI / 2);
 			} else {
-				angle = (float) (directionDeg - Math.PI / 2);
+				angle = (float) (directionRad - Math.PI / 2);
 			}
 			float[] velocityTemp = this.velocityTemp;
 			velocityTemp[0] = MathUtils.cos(angle) * speed;
@@ -312,8 +312,8 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 		float velocityX = bulletUI.getVelocityX();
 		float velocityY = bulletUI.getVelocityY();
 		MapDefine mapDefine = TDGameEngine.mapDefine;
-		float directionDeg = GameSceneUtil.getDirectionDeg(velocityY, velocityX);
-		float addAngle = directionDeg + (float) (Math.PI * 3 / 2);
+		float directionRad = GameSceneUtil.getDirectionRad(velocityY, velocityX);
+		float addAngle = directionRad + (float) (Math.PI * 3 / 2);
 		float distance = (bulletDefine.findNextAimTime / 2.5f) * TDMapEngine.gridSize;
 		float[] pos = new float[] { centerX - MathUtils.cos(addAngle) * distance,
 				centerY - MathUtils.sin(addAngle) * distance };
@@ -322,7 +322,7 @@ public class TDMissileBulletEntity extends TDBulletEntity<MissileBulletDefine, T
 			noEnemyRotationCenterPosition = pos;
 			isAddAngleWhenNoEnemyRotation = true;
 		} else {
-			addAngle = directionDeg + (float) (Math.PI / 2);
+			addAngle = directionRad + (float) (Math.PI / 2);
 			distance = (bulletDefine.findNextAimTime / 2.5f) * TDMapEngine.gridSize;
 			pos[0] = centerX - MathUtils.cos(addAngle) * distance;
 			pos[1] = centerY - MathUtils.sin(addAngle) * distance;

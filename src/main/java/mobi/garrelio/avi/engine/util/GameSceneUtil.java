@@ -293,10 +293,10 @@ public final class GameSceneUtil {
 	}
 
 	/**
-	 * Returns radians; no degree conversion is applied.
+	 * The direction of the vector (dx, dy), in radians.
 	 */
-	public static float getDirectionDeg(float direction, float diffAngle) {
-		return (float) Math.atan2(direction, diffAngle);
+	public static float getDirectionRad(float dy, float dx) {
+		return (float) Math.atan2(dy, dx);
 	}
 
 	public static float getGridCenterX(int row, int col) {

@@ -79,7 +79,7 @@ public class AEEnemyOnMainMenuStarUI extends Sprite {
 		mY = y;
 		
 		/** 转换6-8点方向角度 */
-		final float angle = GameSceneUtil.getDirectionDeg(-x, -y);
+		final float angle = GameSceneUtil.getDirectionRad(-x, -y);
 		
 		// The speed is split into x and y parts, so the overall speed stays v.
 		ph.setVelocity(v*MathUtils.cos(angle), v*MathUtils.sin(angle));

@@ -56,11 +56,11 @@ public class AEMissileOnMainMenuBulletUI extends Sprite{
 	public void adjustMoveAngle(float velocity, float pSecondsElapsed, float currentX, float currentY, float targetX, float targetY){
 		PhysicsHandler physicisHandler = this.physicisHandler;
 		
-		// getDirectionDeg takes (dy, dx). Its result is compared with π and passed to
+		// getDirectionRad takes (dy, dx). Its result is compared with π and passed to
 		// MathUtils.cos, so angles here are radians.
-		float calcAngle = GameSceneUtil.getDirectionDeg(physicisHandler.getVelocityY(), physicisHandler.getVelocityX());
+		float calcAngle = GameSceneUtil.getDirectionRad(physicisHandler.getVelocityY(), physicisHandler.getVelocityX());
 		// 计算新角度。
-		float[] velocity_xy = calcVelocity(velocity, pSecondsElapsed, calcAngle, GameSceneUtil.getDirectionDeg(targetY - currentY, targetX - currentX));
+		float[] velocity_xy = calcVelocity(velocity, pSecondsElapsed, calcAngle, GameSceneUtil.getDirectionRad(targetY - currentY, targetX - currentX));
 		// 开始移动。
 		physicisHandler.setVelocity(velocity_xy[0], velocity_xy[1]);
 	}
@@ -142,8 +142,8 @@ public class AEMissileOnMainMenuBulletUI extends Sprite{
 		this.mX = x;
 		this.mY = y;
 		
-		float directionDeg = GameSceneUtil.getDirectionDeg(-y, -x);
-		physicsHandler.setVelocity(velocity * MathUtils.cos(directionDeg), velocity * MathUtils.sin(directionDeg));
+		float directionRad = GameSceneUtil.getDirectionRad(-y, -x);
+		physicsHandler.setVelocity(velocity * MathUtils.cos(directionRad), velocity * MathUtils.sin(directionRad));
 		// A time of 0 makes the first dt huge, and that dt is cut to one step; the old flames and
 		// trail are dropped.
 		lastRecordBulletPositionTime = 0;
