@@ -74,6 +74,11 @@ public class MapFileParser {
 		xStream.setMode(1002);
 		// 跳过Array的iterator字段
 		xStream.omitField(Array.class, "iterator");
+		// Maps and archives may come from shared storage, so only the game's own types, gdx's
+		// Array and XStream's default safe types (boxed values, strings, collections) are read.
+		XStream.setupDefaultSecurity(xStream);
+		xStream.allowTypesByWildcard(new String[] {"mobi.garrelio.avi.**"});
+		xStream.allowTypes(new Class[] {Array.class});
 	}
 
 	/**

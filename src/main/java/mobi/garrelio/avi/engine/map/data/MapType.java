@@ -49,19 +49,19 @@ public enum MapType {
 		result = "↑";
 		break;
 	    case 1:
-		result = "→";
+		result = "↖";
 		break;
 	    case 2:
-		result = "↘";
+		result = "←";
 		break;
 	    case 3:
 		result = "↓";
 		break;
 	    case 4:
-		result = "←";
+		result = "↘";
 		break;
 	    case 5:
-		result = "↖";
+		result = "→";
 		break;
 	    default:
 		break;

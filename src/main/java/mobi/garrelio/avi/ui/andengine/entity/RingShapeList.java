@@ -214,19 +214,19 @@ public class RingShapeList extends Entity implements ScrollDetector.IScrollDetec
 			
 		}
 		
-		if(index == -1 && temp_text_x + temp_text.getWidth() < centerX){
+		if(temp_index == -1 && temp_text_x + temp_text.getWidth() < centerX){
 			if(selectedIndex == size - 1)
-				index = 0;
+				temp_index = 0;
 			else
-				index = selectedIndex + 1;
+				temp_index = selectedIndex + 1;
 		}
 		
 		// selectedIndex is updated before the callback runs, so the callback sees the new
 		// selection.
-		if(index != -1){
+		if(temp_index != -1){
 			texts[selectedIndex].setColor(0.5f,0.5f,0.5f);
-			texts[index].setColor(1.0f,0.84f, 0.19f);
-			selectedIndex = index;
+			texts[temp_index].setColor(1.0f,0.84f, 0.19f);
+			selectedIndex = temp_index;
 			callBacks[selectedIndex].callBack();
 		}
 		

@@ -1978,9 +1978,9 @@ public class RewriteMapFile {
     TowerDefine.missileBattery = TowerDefine.setBaseCostMoney(18,TowerDefine.missileBattery);
     TowerDefine.thumpTower = TowerDefine.setBaseCostMoney(12,TowerDefine.thumpTower);
     TowerDefine.taserArcCoil = TowerDefine.setBaseCostMoney(15,TowerDefine.taserArcCoil);
-    // These adds append to the list that setOldTowerPrice created rather than replacing it. After
-    // generateAllMaps has called both methods, MapDefine.example.towers holds the five entries
-    // added there, followed by these five, and any map that takes the list gets all of them.
+    // Replaces MapDefine.example.towers with a fresh list, as setOldTowerPrice does, so maps
+    // that take the list afterwards get these five towers only.
+    MapDefine.example.towers = new ArrayList<TowerDefine>();
     MapDefine.example.towers.add(TowerDefine.blasterCannon);
     MapDefine.example.towers.add(TowerDefine.laser);
     MapDefine.example.towers.add(TowerDefine.missileBattery);
